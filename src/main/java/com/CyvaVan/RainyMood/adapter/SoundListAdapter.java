@@ -13,9 +13,9 @@ import android.widget.SeekBar;
 import com.CyvaVan.RainyMood.MainActivity;
 import com.CyvaVan.RainyMood.audio.AudioPlayer;
 import com.CyvaVan.RainyMood.audio.AudioService;
-import com.CyvaVan.RainyMood.data.PlaylistStore;
-import com.CyvaVan.RainyMood.data.SoundSettings;
-import com.CyvaVan.RainyMood.model.sound.Sound;
+import com.CyvaVan.RainyMood.cache.PlaylistStore;
+import com.CyvaVan.RainyMood.cache.SoundSettings;
+import com.CyvaVan.RainyMood.model.scene.Sound;
 import com.CyvaVan.RainyMoodFree.R;
 
 import java.util.ArrayList;
@@ -56,12 +56,12 @@ public final class SoundListAdapter extends ArrayAdapter<Sound> {
         // Views are looked up again on every bind, so the holder only saves allocating a new
         // holder, not the lookups.
         viewHolder.checkBox = view.findViewById(R.id.soundNameCheckBox);
-        viewHolder.checkBox.setText(sound.title);
+        viewHolder.checkBox.setText(sound.soundName);
 
         // set the check from the SoundSettings
         boolean checked =
-            SoundSettings.getInstance(context)
-                .getCheckBoxValue(page, position);
+            SoundSettings.load(context)
+                .isChecked(page, position);
         viewHolder.checkBox.setChecked(checked);
         // A new listener is attached on each bind; setChecked above runs before it, so restoring
         // state does not re-save settings.
@@ -78,11 +78,11 @@ public final class SoundListAdapter extends ArrayAdapter<Sound> {
                             + page
                             + " is now "
                             + isChecked);
-                    SoundSettings settings = SoundSettings.getInstance(context);
-                    if (!settings.isInBounds(page, position)) {
+                    SoundSettings settings = SoundSettings.load(context);
+                    if (!settings.checkBounds(page, position)) {
                         Log.d("SoundValues", "checkBoxValues failed bounds check");
                     } else {
-                        settings.checkBoxValues[page][position] = isChecked;
+                        settings.checkBoxes[page][position] = isChecked;
                         settings.save();
                     }
                     // Assumes the adapter was built with a MainActivity context; any other context
@@ -98,7 +98,7 @@ public final class SoundListAdapter extends ArrayAdapter<Sound> {
                     }
                     if (service != null) {
                         service
-                            .findPlayer(sound.fileName)
+                            .findPlayer(sound.soundFile)
                             .setPlayWhenReady(isChecked);
                     }
                 }
@@ -107,8 +107,8 @@ public final class SoundListAdapter extends ArrayAdapter<Sound> {
         viewHolder.volumeBar = view.findViewById(R.id.soundVolume);
         float volume =
             (float)
-                SoundSettings.getInstance(context)
-                    .getVolumeValue(page, position);
+                SoundSettings.load(context)
+                    .getVolume(page, position);
         // Stored volume is on the SeekBar's 0 to 100 scale; the fractional part is dropped.
         viewHolder.volumeBar.setProgress((int) volume);
         viewHolder.volumeBar.setOnSeekBarChangeListener(
@@ -124,13 +124,13 @@ public final class SoundListAdapter extends ArrayAdapter<Sound> {
                             + page
                             + " is now "
                             + progress);
-                    SoundSettings settings = SoundSettings.getInstance(context);
-                    if (!settings.isInBounds(page, position)) {
+                    SoundSettings settings = SoundSettings.load(context);
+                    if (!settings.checkBounds(page, position)) {
                         Log.d("SoundValues", "setVolumeValue failed bounds check");
                         return;
                     }
                     // Saves on every progress tick, including ones set by code during binding.
-                    settings.volumeValues[page][position] = (float) progress;
+                    settings.volumes[page][position] = (float) progress;
                     settings.save();
                 }
 
@@ -149,26 +149,26 @@ public final class SoundListAdapter extends ArrayAdapter<Sound> {
                     int page = activity.viewPager.getCurrentItem();
                     ArrayList<Sound> playlist =
                         PlaylistStore.
-                            getInstance(activity).playlists
+                            load(activity).scenes
                                 .get(page).sounds;
                     for (int i = 0; i < playlist.size(); i++) {
                         Sound sound = playlist.get(i);
-                        Log.d(" Sound ", sound.fileName);
+                        Log.d(" Sound ", sound.soundFile);
                         AudioPlayer player =
                             service.findPlayer(
-                                sound.fileName);
+                                sound.soundFile);
                         if (player != null) {
                             float volume =
                                 (float)
-                                    SoundSettings.getInstance(activity)
-                                        .getVolumeValue(page, i);
+                                    SoundSettings.load(activity)
+                                        .getVolume(page, i);
                             // Converts the 0 to 100 setting to the player's 0.0 to 1.0 range, e.g.
                             // 75 becomes 0.75.
                             player.setVolume(volume / 100);
                         } else
                             Log.e(
                                 "Sound Error",
-                                sound.fileName + " was not found ");
+                                sound.soundFile + " was not found ");
                     }
                 }
             });

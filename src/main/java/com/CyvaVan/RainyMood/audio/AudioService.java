@@ -16,7 +16,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.CyvaVan.RainyMood.MainActivity;
-import com.CyvaVan.RainyMood.data.EventBus;
+import com.CyvaVan.RainyMood.cache.EventBus;
 import com.CyvaVan.RainyMoodFree.R;
 
 import java.util.ArrayList;

@@ -1,6 +1,7 @@
 package com.CyvaVan.RainyMood.cache;
 
-import com.a.a.i;
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
 
 /**
  * Single instance created eagerly; post forwards every event to the same bus field.
@@ -9,7 +10,7 @@ public final class EventBus
 {
     private static EventBus _instance = new EventBus();
 
-    public com.a.a.b bus = new com.a.a.b(i.b);
+    public Bus bus = new Bus(ThreadEnforcer.MAIN);
 
     private EventBus()
     {
@@ -22,6 +23,6 @@ public final class EventBus
 
     public final void post(Object event)
     {
-        bus.b(event);
+        bus.post(event);
     }
 }

@@ -9,13 +9,13 @@ import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 
-import com.a.b.ac;
+import com.squareup.picasso.Transformation;
 
 /**
  * Blurs a bitmap by shrinking it by sampling and then running a RenderScript blur on the small
  * copy.
  */
-public final class BlurTransformation implements ac
+public final class BlurTransformation implements Transformation
 {
     private static int maxRadius = 25;
     private static int defaultSampling = 4;
@@ -34,7 +34,7 @@ public final class BlurTransformation implements ac
     }
 
     @Override
-    public final Bitmap a(Bitmap unscaledBitmap)
+    public final Bitmap transform(Bitmap unscaledBitmap)
     {
         // Scale down the bitmap
         int sampledWidth = unscaledBitmap.getWidth() / sampling;
@@ -68,7 +68,7 @@ public final class BlurTransformation implements ac
     }
 
     @Override
-    public final String a()
+    public final String key()
     {
         // The text changes whenever radius or sampling changes.
         return "BlurTransformation(radius=" + radius + ", sampling=" + sampling + ")";
