@@ -102,7 +102,8 @@ public class MainActivity extends Activity implements ServiceConnection, DotIndi
     public void onServiceConnected(ComponentName name, IBinder binder) {
         audioBinder = (AudioService.AudioBinder) binder;
         AudioService service = audioBinder.getService();
-        // A service still running from an earlier start keeps its players.
+        // A service still running from an earlier start keeps its players, and the buttons show
+        // what it does.
         if (service.playerList.isEmpty()) loadPlayers(service);
         onPlaybackStopped(null);
     }
