@@ -5,8 +5,6 @@ package android.support.v4.view;
 import android.view.ViewGroup;
 
 public abstract class PagerAdapter {
-    public abstract int getCount();
-
     /** Adds the page for the position to the container and returns it. */
     public abstract Object instantiateItem(ViewGroup container, int position);
 

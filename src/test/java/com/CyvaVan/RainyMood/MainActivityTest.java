@@ -227,13 +227,12 @@ public class MainActivityTest {
         assertEquals("Play", text(R.id.playButton));
     }
 
-    private TimePickerDialog setTimer(int hours, int minutes) {
+    private void setTimer(int hours, int minutes) {
         click(R.id.timerButton);
         TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateTime(hours, minutes);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(Duration.ZERO);
-        return dialog;
     }
 
     @Test
@@ -276,21 +275,17 @@ public class MainActivityTest {
         assertStates(State.PAUSED, State.PAUSED, State.PAUSED);
     }
 
-    private Bitmap background() {
+    private Bitmap background() throws InterruptedException {
         ImageView background = activity.findViewById(R.id.background);
         for (int i = 0; i < 100 && background.getDrawable() == null; i++) {
             idle(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            Thread.sleep(20);
         }
         return ((BitmapDrawable) background.getDrawable()).getBitmap();
     }
 
     @Test
-    public void backgroundShowsSceneImageBlurred() {
+    public void backgroundShowsSceneImageBlurred() throws Exception {
         // scene_rain.png is 64 x 32 and scene_forest.png 32 x 64; the blur samples by 16.
         Bitmap bitmap = background();
         assertEquals(4, bitmap.getWidth());
