@@ -93,8 +93,13 @@ public class MainActivityTest {
     }
 
     private View row(int index) {
+        return row(index, null);
+    }
+
+    /** A row bound into a recycled one, as a scrolling list does. */
+    private View row(int index, View recycled) {
         ListView page = (ListView) activity.viewPager.getChildAt(0);
-        return page.getAdapter().getView(index, null, page);
+        return page.getAdapter().getView(index, recycled, page);
     }
 
     private CheckBox box(int index) {
@@ -180,6 +185,17 @@ public class MainActivityTest {
         assertStates(State.STARTED, State.PAUSED, State.STARTED);
         assertTrue(prefs().getBoolean("checkBox00", false));
         assertFalse(prefs().getBoolean("checkBox01", true));
+
+        row(1, row(0));
+        assertTrue(prefs().getBoolean("checkBox00", false));
+        assertStates(State.STARTED, State.PAUSED, State.STARTED);
+
+        // A service kept from an earlier start holds the second scene's players.
+        click(R.id.dotIndicator);
+        controller.destroy();
+        start();
+        box(0).performClick();
+        assertFalse(prefs().getBoolean("checkBox00", true));
     }
 
     @Test
@@ -193,6 +209,18 @@ public class MainActivityTest {
         assertEquals(0.40f, service.playerList.get(1).getVolume(), 0.0001);
         assertEquals(0.40f, shadowOf(mediaPlayer(service.playerList.get(1))).getLeftVolume(), 0.0001);
         assertEquals(0.75f, service.playerList.get(0).getVolume(), 0.0001);
+
+        row(1, row(0));
+        assertEquals(75f, prefs().getFloat("volume00", 0), 0);
+
+        // Until the service connects, the drag is only saved.
+        controller.destroy();
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, AudioService.class));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        bar = volumeBar(1);
+        bar.setProgress(30);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertEquals(30f, prefs().getFloat("volume01", 0), 0);
     }
 
     @Test

@@ -62,9 +62,10 @@ public final class SoundListAdapter extends ArrayAdapter<Sound> {
         boolean checked =
             SoundSettings.load(context)
                 .isChecked(page, position);
+        // A recycled row still holds the previous row's listener; it is removed before restoring
+        // state, so setChecked neither re-saves settings nor reaches the previous row's sound.
+        viewHolder.checkBox.setOnCheckedChangeListener(null);
         viewHolder.checkBox.setChecked(checked);
-        // A new listener is attached on each bind; setChecked above runs before it, so restoring
-        // state does not re-save settings.
         viewHolder.checkBox.setOnCheckedChangeListener(
             new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -89,14 +90,15 @@ public final class SoundListAdapter extends ArrayAdapter<Sound> {
                     // throws ClassCastException here.
                     MainActivity activity = (MainActivity) context;
                     AudioService service;
-                    // The binder is null until the service connection completes, in which case
-                    // only the setting is saved.
+                    // The binder is null until the service connection completes, and a service kept
+                    // from an earlier start may hold another scene's players; then only the
+                    // setting is saved.
                     if (activity.audioBinder == null) {
                         service = null;
                     } else {
                         service = activity.audioBinder.getService();
                     }
-                    if (service != null) {
+                    if (service != null && service.findPlayer(sound.soundFile) != null) {
                         service
                             .findPlayer(sound.soundFile)
                             .setPlayWhenReady(isChecked);
@@ -110,6 +112,7 @@ public final class SoundListAdapter extends ArrayAdapter<Sound> {
                 SoundSettings.load(context)
                     .getVolume(page, position);
         // Stored volume is on the SeekBar's 0 to 100 scale; the fractional part is dropped.
+        viewHolder.volumeBar.setOnSeekBarChangeListener(null);
         viewHolder.volumeBar.setProgress((int) volume);
         viewHolder.volumeBar.setOnSeekBarChangeListener(
             new SeekBar.OnSeekBarChangeListener() {
@@ -129,7 +132,7 @@ public final class SoundListAdapter extends ArrayAdapter<Sound> {
                         Log.d("SoundValues", "setVolumeValue failed bounds check");
                         return;
                     }
-                    // Saves on every progress tick, including ones set by code during binding.
+                    // Saves on every progress tick, not only when the drag ends.
                     settings.volumes[page][position] = (float) progress;
                     settings.save();
                 }
@@ -141,6 +144,8 @@ public final class SoundListAdapter extends ArrayAdapter<Sound> {
                 // visible page, not just this row.
                 @Override public final void onStopTrackingTouch(SeekBar seekBar) {
                     MainActivity activity = (MainActivity) context;
+                    // Until the service connection completes, the volume is only saved.
+                    if (activity.audioBinder == null) return;
                     AudioService service =
                         activity
                             .audioBinder.getService();

@@ -307,7 +307,10 @@ public class AudioService extends Service implements AudioManager.OnAudioFocusCh
 
     @Override
     public void onDestroy() {
+        // Drop pending fade steps and the sleep timer before their players are released.
+        handler.removeCallbacksAndMessages(null);
         releasePlayers();
+        audioManager.abandonAudioFocus(this);
         // Remove the listener from the TelephonyManager
         TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         if (mgr != null) {
