@@ -3,23 +3,26 @@ package com.CyvaVan.RainyMood.audio;
 import android.net.Uri;
 import android.util.Log;
 
-import com.google.android.exoplayer2.c_2;
-import com.google.android.exoplayer2.d_2;
-import com.google.android.exoplayer2.e_2;
-import com.google.android.exoplayer2.f_2;
-import com.google.android.exoplayer2.g_2;
-import com.google.android.exoplayer2.j.j;
-import com.google.android.exoplayer2.w;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 /**
  * Plays one bundled asset under audio/ named after the sound, as a .m4a file, set to loop.
  */
-public final class ExoAudioPlayer implements AudioPlayer, f_2.a {
+public final class ExoAudioPlayer implements AudioPlayer, Player.EventListener {
     private String soundName;
     private AudioService audioService;
     private float volume;
     private boolean playWhenReady = true;
-    private w exoPlayer;
+    private SimpleExoPlayer exoPlayer;
 
     public ExoAudioPlayer(AudioService audioService, String soundName) {
         this.audioService = audioService;
@@ -29,47 +32,47 @@ public final class ExoAudioPlayer implements AudioPlayer, f_2.a {
         // Build the player and a media source for the bundled asset
         final String agent = "Android-ExoPlayer";
         Uri assetURI = Uri.parse("asset:///audio/" + soundName + ".m4a");
-        com.google.android.exoplayer2.i.b trackSelector = new com.google.android.exoplayer2.i.b();
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector();
         exoPlayer =
-                g_2.a(
-                        new d_2(audioService),
+                ExoPlayerFactory.newSimpleInstance(
+                        new DefaultRenderersFactory(audioService),
                         trackSelector,
-                        new c_2());
+                        new DefaultLoadControl());
 
-        j dataSourceFactory =
-                new j(audioService, agent);
-        com.google.android.exoplayer2.g.c mediaSource =
-                new com.google.android.exoplayer2.g.c(
+        DefaultDataSourceFactory dataSourceFactory =
+                new DefaultDataSourceFactory(audioService, agent);
+        ExtractorMediaSource mediaSource =
+                new ExtractorMediaSource(
                         assetURI,
                         dataSourceFactory,
-                        new com.google.android.exoplayer2.d.c_2());
+                        new DefaultExtractorsFactory());
 
         // Set the player resource and make sure it loops
-        exoPlayer.a(2);
-        exoPlayer.a(mediaSource);
+        exoPlayer.setRepeatMode(Player.REPEAT_MODE_ALL);
+        exoPlayer.prepare(mediaSource);
     }
 
     @Override
     public void play() {
         // A sound the user unchecked stays silent when everything resumes.
-        if (playWhenReady) exoPlayer.a(true);
+        if (playWhenReady) exoPlayer.setPlayWhenReady(true);
     }
 
     @Override
     public void setVolume(float newVolume) {
         this.volume = newVolume;
-        exoPlayer.a(newVolume);
+        exoPlayer.setVolume(newVolume);
     }
 
     @Override
     public void pause() {
-        exoPlayer.a(false);
+        exoPlayer.setPlayWhenReady(false);
     }
 
     @Override
     public void release() {
-        exoPlayer.a();
-        exoPlayer.b();
+        exoPlayer.stop();
+        exoPlayer.release();
     }
 
     @Override
@@ -99,12 +102,12 @@ public final class ExoAudioPlayer implements AudioPlayer, f_2.a {
     }
 
     @Override
-    public final void a(boolean playWhenReady, int playbackState) {
+    public final void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         Log.d("AudioPlayerModel", "onPlayerStateChanged: playWhenReady=" + playWhenReady + "playbackState=" + playbackState);
     }
 
     @Override
-    public final void a(e_2 error) {
+    public final void onPlayerError(ExoPlaybackException error) {
         Log.e("AudioPlayerModel", "onPlayerError: " + error);
     }
 }
