@@ -41,7 +41,7 @@ public class RulesTest {
     @Test
     public void soundSettingsCheckBoundsAndIgnoreAnotherVersion() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("MyPrefsFile", 0).edit()
+        context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit()
                 .putInt("version", 2).putBoolean("checkBox00", false).putFloat("volume00", 10).commit();
         MainActivityTest.resetSingletons();
         SoundSettings settings = SoundSettings.load(context);

@@ -38,14 +38,14 @@ public final class SoundSettings
 
             for (int i = 0; i < scenesCount; i++)
             {
-                int sceneCount = plStore.scenes.get(i).sounds.size();
-                ss.checkBoxes[i] = new boolean[sceneCount];
-                ss.volumes[i] = new float[sceneCount];
+                int soundCount = plStore.scenes.get(i).sounds.size();
+                ss.checkBoxes[i] = new boolean[soundCount];
+                ss.volumes[i] = new float[soundCount];
 
-                for (int j = 0; j < sceneCount; j++)
+                for (int j = 0; j < soundCount; j++)
                 {
                     //Storage
-                    SharedPreferences settings = ss.context.getSharedPreferences("MyPrefsFile", 0);
+                    SharedPreferences settings = ss.context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
                     // Stored values are used only when the saved version equals this version.
                     // Otherwise every sound starts checked at volume 75.
                     if(settings.getInt("version",0) == ss.version) {
@@ -70,7 +70,7 @@ public final class SoundSettings
      */
     public final void save()
     {
-        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         if (settings != null)
         {
             PlaylistStore plStore = PlaylistStore.load(context);
@@ -80,9 +80,9 @@ public final class SoundSettings
 
             for (int i = 0; i < scenesCount; i++)
             {
-                int sceneCount = plStore.scenes.get(i).sounds.size();
+                int soundCount = plStore.scenes.get(i).sounds.size();
 
-                for (int j = 0; j < sceneCount; j++)
+                for (int j = 0; j < soundCount; j++)
                 {
                     //Storage
                     editor.putBoolean("checkBox" + i + "" + j, checkBoxes[i][j]);
