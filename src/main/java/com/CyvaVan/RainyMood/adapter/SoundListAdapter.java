@@ -52,7 +52,7 @@ public final class SoundListAdapter extends ArrayAdapter<Sound> {
 
         // Position doubles as the index into the per-page checkbox and volume arrays in
         // SoundSettings, so list order must match that storage.
-        final Sound sound = (this.items.get(position));
+        final Sound sound = this.items.get(position);
         // Views are looked up again on every bind, so the holder only saves allocating a new
         // holder, not the lookups.
         viewHolder.checkBox = view.findViewById(R.id.soundNameCheckBox);
@@ -108,7 +108,6 @@ public final class SoundListAdapter extends ArrayAdapter<Sound> {
 
         viewHolder.volumeBar = view.findViewById(R.id.soundVolume);
         float volume =
-            (float)
                 SoundSettings.load(context)
                     .getVolume(page, position);
         // Stored volume is on the SeekBar's 0 to 100 scale; the fractional part is dropped.
@@ -133,7 +132,7 @@ public final class SoundListAdapter extends ArrayAdapter<Sound> {
                         return;
                     }
                     // Saves on every progress tick, not only when the drag ends.
-                    settings.volumes[page][position] = (float) progress;
+                    settings.volumes[page][position] = progress;
                     settings.save();
                 }
 
@@ -164,7 +163,6 @@ public final class SoundListAdapter extends ArrayAdapter<Sound> {
                                 sound.soundFile);
                         if (player != null) {
                             float volume =
-                                (float)
                                     SoundSettings.load(activity)
                                         .getVolume(page, i);
                             // Converts the 0 to 100 setting to the player's 0.0 to 1.0 range, e.g.
