@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
-/** The jobs of ../shared/JOBS.md, driven through MainActivity and the AudioService it binds. */
+/** What a user does in the app, driven through MainActivity and the AudioService it binds. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private Application app;

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules that the jobs rest on. */
+/** The rules under the scenes, the saved settings, the timer's text and the blurred background. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
     @Test
