@@ -240,11 +240,10 @@ public class AudioService extends Service implements AudioManager.OnAudioFocusCh
                         // Request permanent focus.
                         AudioManager.AUDIOFOCUS_GAIN);
 
-        String debug =
+        Log.v("AudioService",
                 result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED
                         ? "AUDIOFOCUS_REQUEST_GRANTED"
-                        : "AUDIOFOCUS_REQUEST_FAILED";
-        Log.v("AudioService", debug);
+                        : "AUDIOFOCUS_REQUEST_FAILED");
         return result;
     }
 
@@ -254,16 +253,13 @@ public class AudioService extends Service implements AudioManager.OnAudioFocusCh
         // a transient loss so a later gain can resume.
         if (!playing) return;
         focusState = focusChange;
-        String debug;
         switch (focusChange) {
             case AudioManager.AUDIOFOCUS_LOSS:
-                debug = "onAudioFocusChange: AUDIOFOCUS_LOSS";
-                Log.v("AudioService", debug);
-                debug =
+                Log.v("AudioService", "onAudioFocusChange: AUDIOFOCUS_LOSS");
+                Log.v("AudioService",
                         (allowPlayingWithOthers)
                                 ? "ALLOW_PLAYING_WITH_OTHERS = true"
-                                : "ALLOW_PLAYING_WITH_OTHERS = false";
-                Log.v("AudioService", debug);
+                                : "ALLOW_PLAYING_WITH_OTHERS = false");
                 if (!allowPlayingWithOthers) {
 
                     // Stop playing
@@ -273,13 +269,11 @@ public class AudioService extends Service implements AudioManager.OnAudioFocusCh
                 }
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                debug = "onAudioFocusChange: AUDIOFOCUS_LOSS_TRANSIENT";
-                Log.v("AudioService", debug);
+                Log.v("AudioService", "onAudioFocusChange: AUDIOFOCUS_LOSS_TRANSIENT");
                 pausePlayback(); // Pause playback
                 break;
             case AudioManager.AUDIOFOCUS_GAIN:
-                debug = "onAudioFocusChange: AUDIOFOCUS_GAIN";
-                Log.v("AudioService", debug);
+                Log.v("AudioService", "onAudioFocusChange: AUDIOFOCUS_GAIN");
                 playAll();
                 break;
         }
