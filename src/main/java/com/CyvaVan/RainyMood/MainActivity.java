@@ -60,6 +60,16 @@ public class MainActivity extends Activity implements ServiceConnection, DotIndi
         viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(new PagerAdapter() {
             @Override
+            public int getCount() {
+                return scenes.size();
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object page) {
+                return view == page;
+            }
+
+            @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 ListView page = new ListView(MainActivity.this);
                 page.setAdapter(new SoundListAdapter(MainActivity.this, scenes.get(position).sounds, position));

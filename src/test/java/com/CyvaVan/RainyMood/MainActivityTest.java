@@ -98,7 +98,8 @@ public class MainActivityTest {
 
     /** A row bound into a recycled one, as a scrolling list does. */
     private View row(int index, View recycled) {
-        ListView page = (ListView) activity.viewPager.getChildAt(0);
+        // The pager adds its pages in order, and keeps both of the two scenes.
+        ListView page = (ListView) activity.viewPager.getChildAt(activity.viewPager.getCurrentItem());
         return page.getAdapter().getView(index, recycled, page);
     }
 
