@@ -123,10 +123,10 @@ public class MainActivityTest {
     private static MediaPlayer mediaPlayer(AudioPlayer player) throws Exception {
         Field exoPlayer = player.getClass().getDeclaredField("exoPlayer");
         exoPlayer.setAccessible(true);
-        Object w = exoPlayer.get(player);
-        Field mediaPlayer = w.getClass().getDeclaredField("mediaPlayer");
+        Object simpleExoPlayer = exoPlayer.get(player);
+        Field mediaPlayer = simpleExoPlayer.getClass().getDeclaredField("mediaPlayer");
         mediaPlayer.setAccessible(true);
-        return (MediaPlayer) mediaPlayer.get(w);
+        return (MediaPlayer) mediaPlayer.get(simpleExoPlayer);
     }
 
     private State state(int index) throws Exception {
